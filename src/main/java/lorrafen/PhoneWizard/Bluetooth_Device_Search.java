@@ -87,6 +87,8 @@ public class Bluetooth_Device_Search extends WizardPanel {
                     Discover2();
                     timer.cancel();
                     jProgressBar1.setValue(100);
+                    ShowDevices();
+                    jPanel1.revalidate();
                 }
                 catch(Exception e){
                     e.printStackTrace();
@@ -109,7 +111,7 @@ public class Bluetooth_Device_Search extends WizardPanel {
       private void Discover2(){
           try{
                    BluetoothLocalStack bs=new BluetoothLocalStack();
-                     bs.Connect();
+                     devicesDiscovered=bs.Connect();
           }catch(Exception ex){
               ex.printStackTrace();
           }
