@@ -26,6 +26,17 @@ public class phonelist {
     static Hashtable<String, String> Brands = new Hashtable<String, String>();
 
     /**
+     * Reads the catalogue site's brands and phones into phonesi.dat and phonesv.dat in the current
+     * folder, then prints them back.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        ReadBrand();
+        GetPhones();
+        TestRead();
+    }
+
+    /**
      * Prints the two-file format written by GetPhones: the index holds a brand count, then per
      * brand its name, a byte offset into the data file and a phone count.
      */
@@ -48,10 +59,9 @@ public class phonelist {
 
            for (int p = 1; p <= phonecount; p++)
            {
-              // Reads name then a second UTF string; GetPhones writes an int length and image
-              // bytes between the name and description, so this read order differs from the
-              // written layout.
-              System.out.println("    Model: " + out.readUTF() + " (" + out.readUTF() + ")");
+              String name = out.readUTF();
+              out.skipBytes(out.readInt());
+              System.out.println("    Model: " + name + " (" + out.readUTF() + ")");
            }
            out.close();
         }
