@@ -8,8 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -17,8 +17,6 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
-
-import jwf.WizardPanel;
 
 import lorrafen.WebSite;
 import lorrafen.tools.Functions;
@@ -145,7 +143,7 @@ public class WizardPagesTest {
     public void downloadPageFetchesAndUnpacksZipsAndFailsTheRunOnAMissingOne() throws Exception {
         Functions.deleteDirectory(new File("phoneinstall"));
         File site = tmp.newFolder("site");
-        ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
                 write(site, "updates.example/voices/English.zip", "")));
         zip.putNextEntry(new ZipEntry("v1.wav"));
         zip.write("voice".getBytes());
