@@ -44,9 +44,7 @@ public class Downloader
         {
             URLConnection con = new URL(url).openConnection();
             long length = con.getContentLengthLong();
-            InputStream in = con.getInputStream();
-            OutputStream out = new FileOutputStream(target);
-            try
+            try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(target))
             {
                 byte[] buf = new byte[8192];
                 long read = 0;
@@ -57,11 +55,6 @@ public class Downloader
                     read += n;
                     if (length > 0) listener.GetStatus("Download " + name, (int) (100 * read / length), "");
                 }
-            }
-            finally
-            {
-                out.close();
-                in.close();
             }
             listener.GetStatus("Downloaded " + name, 100, "");
             status = 2;

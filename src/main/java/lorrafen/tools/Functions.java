@@ -66,22 +66,9 @@ public class Functions
      */
     public static void copyfile(File from, File to) throws IOException
     {
-        InputStream in = new FileInputStream(from);
-        try
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to))
         {
-            OutputStream out = new FileOutputStream(to);
-            try
-            {
-                in.transferTo(out);
-            }
-            finally
-            {
-                out.close();
-            }
-        }
-        finally
-        {
-            in.close();
+            in.transferTo(out);
         }
     }
 

@@ -18,42 +18,27 @@ public class zipper
      */
     public static boolean Unzip(String zip, String destdir, String MustInclude)
     {
-        try
+        try (ZipFile zf = new ZipFile(zip))
         {
-            ZipFile zf = new ZipFile(zip);
-            try
+            if (MustInclude.length() > 0 && !zf.stream().anyMatch(e -> e.getName().startsWith(MustInclude)))
+                return false;
+            Enumeration<? extends ZipEntry> entries = zf.entries();
+            while (entries.hasMoreElements())
             {
-                if (MustInclude.length() > 0 && !zf.stream().anyMatch(e -> e.getName().startsWith(MustInclude)))
-                    return false;
-                Enumeration<? extends ZipEntry> entries = zf.entries();
-                while (entries.hasMoreElements())
+                ZipEntry entry = entries.nextElement();
+                File target = new File(destdir, entry.getName());
+                if (entry.isDirectory())
                 {
-                    ZipEntry entry = entries.nextElement();
-                    File target = new File(destdir, entry.getName());
-                    if (entry.isDirectory())
-                    {
-                        target.mkdirs();
-                        continue;
-                    }
-                    target.getParentFile().mkdirs();
-                    InputStream in = zf.getInputStream(entry);
-                    OutputStream out = new FileOutputStream(target);
-                    try
-                    {
-                        in.transferTo(out);
-                    }
-                    finally
-                    {
-                        out.close();
-                        in.close();
-                    }
+                    target.mkdirs();
+                    continue;
                 }
-                return true;
+                target.getParentFile().mkdirs();
+                try (InputStream in = zf.getInputStream(entry); OutputStream out = new FileOutputStream(target))
+                {
+                    in.transferTo(out);
+                }
             }
-            finally
-            {
-                zf.close();
-            }
+            return true;
         }
         catch (IOException e)
         {
