@@ -727,14 +727,14 @@ public class Uploading extends WizardPanel
                         .addGap(0, 0, 0))
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(jProgressBar1, -1, 410, Short.MAX_VALUE)
-                        .addContainerGap()))
+                        .addContainerGap())))
                 .addGroup(layout.createSequentialGroup()
                     .addComponent(jLabel4)
                     .addContainerGap(160, Short.MAX_VALUE))
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
                     .addComponent(jPanel1, -2, 410, -2)
-                    .addContainerGap(-1, Short.MAX_VALUE)))
+                    .addContainerGap(-1, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)

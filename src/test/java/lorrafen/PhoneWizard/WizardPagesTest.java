@@ -204,6 +204,8 @@ public class WizardPagesTest {
         File installed = write(WV.PhoneDir, "WeTravel/old.txt", "old").getParentFile();
 
         Uploading page = new Uploading(WV);
+        // Its rows stand under its text, so the page is about as wide as the others.
+        assertTrue(page.getPreferredSize().width < 600);
         assertEquals("Succesfully uploaded to phone!", Pages.await(page, "Succesfully uploaded to phone!", "Error uploaded to phone."));
         for (int i = 0; i <= WV.getCount(); i++) {
             assertEquals("done_icon.png", Pages.icon(page.icons[i]));
