@@ -115,7 +115,7 @@ public class VoiceSelect extends WizardPanel {
 
    private String[] ReadVersionUrl(String url) {
       try {
-         URL u = new URL("http://updates.example/generator/Update/" + url);
+         URL u = new URL("https://updates.example/generator/Update/" + url);
          BufferedReader in = new BufferedReader(
                  new InputStreamReader(
                  u.openStream()));

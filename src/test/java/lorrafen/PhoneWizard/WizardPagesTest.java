@@ -77,9 +77,11 @@ public class WizardPagesTest {
     public void voicePageMakesTheFirstPackAddedTheVoiceAndTheNextOptional() throws Exception {
         File site = tmp.newFolder("site");
         write(site, "updates.example/generator/Update/voicepacks.php",
-                "1.0\nEnglish\nhttp://updates.example/voices/English.zip\n"
-                + "2.1\nDutch\nhttp://updates.example/voices/Dutch.zip\n");
+                "1.0\nEnglish\nhttps://updates.example/voices/English.zip\n"
+                + "2.1\nDutch\nhttps://updates.example/voices/Dutch.zip\n");
         WebSite web = new WebSite(site);
+        // The list is read over TLS only.
+        System.clearProperty("http.proxyHost");
         VoiceSelect page;
         try {
             page = new VoiceSelect(WV);
@@ -94,8 +96,8 @@ public class WizardPagesTest {
         Pages.click(page, "Add");
         packs.setSelectedIndex(0);
         Pages.click(page, "Add");
-        assertEquals(new File("http://updates.example/voices/Dutch.zip"), WV.VoiceDir);
-        assertArrayEquals(new File[] {new File("http://updates.example/voices/English.zip")}, WV.OptVoiceDir);
+        assertEquals(new File("https://updates.example/voices/Dutch.zip"), WV.VoiceDir);
+        assertArrayEquals(new File[] {new File("https://updates.example/voices/English.zip")}, WV.OptVoiceDir);
         assertEquals(2, Pages.find(page, JList.class).get(0).getModel().getSize());
         assertTrue(page.next() instanceof MenuSelect);
     }
