@@ -158,13 +158,15 @@ public class Downloader extends WizardPanel {
 
         /**
          * A path not starting with "http" is treated as local and marked done unchanged. Otherwise
-         * the zip is kept under phoneinstall/<name>.zip and unpacked to phoneinstall/<name>. A
-         * present folder or zip skips that step, so a broken earlier unpack is never repeated.
+         * the File path has lost one of the two slashes after "http:" or "https:", which is put
+         * back before the fetch, and the zip is kept under phoneinstall/<name>.zip and unpacked to
+         * phoneinstall/<name>. A present folder or zip skips that step, so a broken earlier unpack
+         * is never repeated.
          */
         File Download(String url, String MustInclude, Listener ls) {
             curitem++;
             if (!url.startsWith("http")) { ChangeList(curitem,2,100);return new File(url);}
-            url = url.replace(File.separator, "/").replace("http:", "http:/");
+            url = url.replace(File.separator, "/").replace("http:", "http:/").replace("https:", "https:/");
             // For example ".../maps/Europe.zip" gives "Europe".
             String mapname = url.substring(url.lastIndexOf("/") + 1).replace(".zip", "");
             File dir = new File("phoneinstall" + File.separator + mapname);

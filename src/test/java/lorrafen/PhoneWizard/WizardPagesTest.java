@@ -145,13 +145,16 @@ public class WizardPagesTest {
     public void downloadPageFetchesAndUnpacksZipsAndFailsTheRunOnAMissingOne() throws Exception {
         Functions.deleteDirectory(new File("phoneinstall"));
         File site = tmp.newFolder("site");
-        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
-                write(site, "updates.example/voices/English.zip", "")));
-        zip.putNextEntry(new ZipEntry("v1.wav"));
-        zip.write("voice".getBytes());
-        zip.close();
+        for (String pack : new String[] {"English", "Dutch"}) {
+            ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(
+                    write(site, "updates.example/voices/" + pack + ".zip", "")));
+            zip.putNextEntry(new ZipEntry(pack + ".wav"));
+            zip.write("voice".getBytes());
+            zip.close();
+        }
         WV.VoiceDir = new File("http://updates.example/voices/English.zip");
-        WV.OptVoiceDir = new File[] {new File("http://updates.example/voices/Missing.zip")};
+        WV.OptVoiceDir = new File[] {new File("https://updates.example/voices/Dutch.zip"),
+            new File("http://updates.example/voices/Missing.zip")};
         WebSite web = new WebSite(site);
         Downloader page;
         try {
@@ -165,8 +168,10 @@ public class WizardPagesTest {
         assertEquals(new File(gen, "WT_MAP"), WV.MapFiles);
         assertEquals("done_icon.png", Pages.icon(page.icons[1]));
         assertEquals(new File("phoneinstall/English"), WV.VoiceDir);
-        assertTrue(new File("phoneinstall/English/v1.wav").isFile());
-        assertEquals("error_icon.png", Pages.icon(page.icons[2]));
+        assertTrue(new File("phoneinstall/English/English.wav").isFile());
+        assertEquals("done_icon.png", Pages.icon(page.icons[2]));
+        assertTrue(new File("phoneinstall/Dutch/Dutch.wav").isFile());
+        assertEquals("error_icon.png", Pages.icon(page.icons[3]));
         assertFalse(new File("phoneinstall/Missing.zip").exists());
     }
 
