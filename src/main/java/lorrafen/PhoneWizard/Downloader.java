@@ -249,7 +249,7 @@ public class Downloader extends WizardPanel {
         String ret = fp;
         fp = fp.replace(File.separator, "_ALB_ALB_");
         String[] splt = fp.split("_ALB_ALB_");
-        if (fp.length() > maxlen && splt.length > 2) {
+        if (ret.length() > maxlen && splt.length > 2) {
             ret = splt[0] + File.separator;
             int len = splt[0].length() + splt[splt.length - 1].length() + 4;
 

@@ -252,7 +252,7 @@ public class Summarize extends WizardPanel {
       String[] splt = fp.split("_ALB_ALB_");
       // Paths with three or fewer segments are returned whole even when longer than maxlen, since
       // the root and the last two segments are always kept.
-      if (fp.length() > maxlen && splt.length>3) {
+      if (ret.length() > maxlen && splt.length>3) {
          ret = splt[0] +File.separator;
          // The budget starts with the first segment, the last two segments, and 4 extra characters
          // for "..." and a separator. Each middle directory adds its length plus 1, and is kept

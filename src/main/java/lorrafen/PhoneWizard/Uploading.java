@@ -173,7 +173,7 @@ public class Uploading extends WizardPanel
         // expression and a Windows backslash separator would not be matched literally.
         fp = fp.replace(File.separator, "_ALB_ALB_");
         String[] splt = fp.split("_ALB_ALB_");
-        if (fp.length() > maxlen && splt.length > 3)
+        if (ret.length() > maxlen && splt.length > 3)
         {
             ret =  splt[0] + File.separator;
             // This starts with the parts that are always kept plus 4 characters for separators and

@@ -101,7 +101,7 @@ public class VoiceSelect extends WizardPanel {
       String ret = fp;
       fp = fp.replace(File.separator, "_ALB_ALB_");
       String[] splt = fp.split("_ALB_ALB_");
-      if (fp.length() > maxlen && splt.length>3) {
+      if (ret.length() > maxlen && splt.length>3) {
          ret = splt[0] +File.separator;
          int len = splt[0].length()+splt[splt.length-2].length()+splt[splt.length-1].length()+4;
          for (int i = 1; i < splt.length-2;i++) {
