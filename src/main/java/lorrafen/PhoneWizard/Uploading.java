@@ -143,8 +143,9 @@ public class Uploading extends WizardPanel
     private boolean correct = true;
     private boolean done = false;
     /**
-     * dirsize is the byte total of the item being copied and nowsize is the bytes copied so far;
-     * they are shared between the step methods and the listener.
+     * dirsize is the byte total of the item being copied, at least 1 so that an item of empty
+     * files gives no division by zero, and nowsize is the bytes copied so far; they are shared
+     * between the step methods and the listener.
      */
     private long dirsize;
     private long nowsize;
@@ -307,7 +308,7 @@ public class Uploading extends WizardPanel
                 try
                 {
                     ChangeList(curitem, 1,0);
-                    dirsize = Functions.getDirSize(WV.MapFiles);
+                    dirsize = Math.max(1, Functions.getDirSize(WV.MapFiles));
                     nowsize = 0;
                     // Only the Map subfolder of the source is copied, while dirsize is measured
                     // over the whole source folder.
@@ -354,7 +355,7 @@ public class Uploading extends WizardPanel
                         try
                         {
                             ChangeList(curitem, 1,0);
-                            dirsize = Functions.getDirSize(WV.OptMapFiles[m]);
+                            dirsize = Math.max(1, Functions.getDirSize(WV.OptMapFiles[m]));
                             nowsize = 0;
                             File savedir = new File(WV.PhoneDir.getAbsolutePath() + File.separator + "WeTravel" + File.separator + "Maps" + File.separator + WV.OptMapFiles[m].getName());
                             savedir.mkdir();
@@ -408,7 +409,7 @@ public class Uploading extends WizardPanel
                         try
                         {
                             ChangeList(curitem, 1,0);
-                            dirsize = Functions.getDirSize(WV.AtlassesFiles[m]);
+                            dirsize = Math.max(1, Functions.getDirSize(WV.AtlassesFiles[m]));
                             nowsize = 0;
                             File savedir = new File(WV.PhoneDir.getAbsolutePath() + File.separator + "WeTravel" + File.separator + "Atlases" + File.separator + WV.AtlassesFiles[m].getName());
                             savedir.mkdir();
@@ -465,7 +466,7 @@ public class Uploading extends WizardPanel
                     try
                     {
                         ChangeList(curitem, 1,0);
-                        dirsize = Functions.getDirSize(WV.VoiceDir);
+                        dirsize = Math.max(1, Functions.getDirSize(WV.VoiceDir));
                         nowsize = 0;
                         fs = WV.VoiceDir.listFiles();
                         for (int i = 0; i < fs.length; i++)
@@ -492,7 +493,7 @@ public class Uploading extends WizardPanel
                         curitem++;
                         try
                         {
-                            dirsize = Functions.getDirSize(WV.OptVoiceDir[v]);
+                            dirsize = Math.max(1, Functions.getDirSize(WV.OptVoiceDir[v]));
                             nowsize = 0;
                             File savedir = new File(WV.PhoneDir.getAbsolutePath() + File.separator + "WeTravel" + File.separator + "Voices" + File.separator + WV.OptVoiceDir[v].getName());
                             savedir.mkdir();
@@ -538,7 +539,7 @@ public class Uploading extends WizardPanel
                         curitem++;
                         try
                         {
-                            dirsize = Functions.getDirSize(WV.MenuDirs[v]);
+                            dirsize = Math.max(1, Functions.getDirSize(WV.MenuDirs[v]));
                             nowsize = 0;
                             File savedir = new File(WV.PhoneDir.getAbsolutePath() + File.separator + "WeTravel" + File.separator + "Menus" + File.separator + WV.MenuDirs[v].getName());
                             savedir.mkdir();
@@ -627,7 +628,7 @@ public class Uploading extends WizardPanel
                     try
                     {
                         ChangeList(curitem, 1,0);
-                        dirsize = Functions.getDirSize(WV.InstallMedia);
+                        dirsize = Math.max(1, Functions.getDirSize(WV.InstallMedia));
                         nowsize = 0;
                         fs = WV.InstallMedia.listFiles();
                         for (int i = 0; i < fs.length; i++)
@@ -653,7 +654,7 @@ public class Uploading extends WizardPanel
                     try
                     {
                         ChangeList(curitem, 1,0);
-                        dirsize = Functions.getDirSize(WV.InstallConfig);
+                        dirsize = Math.max(1, Functions.getDirSize(WV.InstallConfig));
                         nowsize = 0;
                         fs = WV.InstallConfig.listFiles();
                         for (int i = 0; i < fs.length; i++)
