@@ -366,7 +366,7 @@ public class Uploading extends WizardPanel
                                 if (fs[i].isDirectory())
                                 {
                                     listener lis = new listener();
-                                    lis.Set_Total_Import_POI((int)((int)Functions.getDirSize(fs[i]))/1024);
+                                    lis.Set_Total_Import_POI((int)(Functions.getDirSize(fs[i])/1024));
                                     Functions.copyDirectory(fs[i], new File(savedir,fs[i].getName()),lis);                                    
                                 }
                                 else
@@ -420,7 +420,7 @@ public class Uploading extends WizardPanel
                                 if (fs[i].isDirectory())
                                 {
                                     listener lis = new listener();
-                                    lis.Set_Total_Import_POI((int)((int)Functions.getDirSize(fs[i]))/1024);
+                                    lis.Set_Total_Import_POI((int)(Functions.getDirSize(fs[i])/1024));
                                     Functions.copyDirectory(fs[i], new File(savedir,fs[i].getName()),lis);                                      
                                 }
                                 else
