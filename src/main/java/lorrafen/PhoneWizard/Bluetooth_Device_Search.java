@@ -1,13 +1,15 @@
 package lorrafen.PhoneWizard;
 
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.Timer;
 import java.util.Vector;
 
 import javax.bluetooth.RemoteDevice;
 import javax.swing.ImageIcon;
 import javax.swing.JRadioButton;
+import javax.swing.Timer;
 
 import jwf.WizardPanel;
 
@@ -67,12 +69,11 @@ public class Bluetooth_Device_Search extends WizardPanel {
             public void run() {
                 try {
                     // Every 40 ms the bar moves one step and wraps from 100 back to 0, so it only
-                    // shows activity, not real progress. The timer thread changes the Swing bar
-                    // off the event thread.
-                    Timer timer=new Timer();
-                    timer.schedule(new java.util.TimerTask(){
+                    // shows activity, not real progress. The Swing timer moves it on the event
+                    // thread.
+                    Timer timer=new Timer(40, new ActionListener(){
                      @Override
-                        public void run()
+                        public void actionPerformed(ActionEvent evt)
                         {
                         int val=jProgressBar1.getValue();
                         val=val+1;
@@ -80,12 +81,13 @@ public class Bluetooth_Device_Search extends WizardPanel {
                         jProgressBar1.setValue(val);
                
                         }
-                    },0,40);
+                    });
+                    timer.start();
 
                     // Blocks until the connection attempt returns. Its own exceptions are caught
-                    // inside, so the timer is always cancelled and the bar filled.
+                    // inside, so the timer is always stopped and the bar filled.
                     Discover2();
-                    timer.cancel();
+                    timer.stop();
                     jProgressBar1.setValue(100);
                     ShowDevices();
                     jPanel1.revalidate();
