@@ -104,51 +104,51 @@ public class phonelist {
 
   private static void GetPhones() throws Exception
     {
-        DataOutputStream index = new DataOutputStream(new FileOutputStream(new File("phonesi.dat")));
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File("phonesv.dat")));
-
-        index.writeInt(Brands.size());
-
-        Enumeration<String> e = Brands.keys();
-
-        int cnt = 0;
-        while (e.hasMoreElements())
+        // Both files are closed however the parse ends.
+        try (DataOutputStream index = new DataOutputStream(new FileOutputStream(new File("phonesi.dat")));
+             DataOutputStream out = new DataOutputStream(new FileOutputStream(new File("phonesv.dat"))))
         {
-            cnt++;
-            String brand = e.nextElement();
-            String brlink = Brands.get(brand);
 
-            System.out.println("Parse " + cnt + "/" + Brands.size() + " : " + brand);
+            index.writeInt(Brands.size());
 
-            index.writeUTF(brand);
-            // out.size() is the count of bytes written so far, so this records where this brand's
-            // phones start in the data file.
-            index.writeInt(out.size());
+            Enumeration<String> e = Brands.keys();
 
-            ArrayList<String> Links = ParseLinks(brlink);
-            ArrayList<String[]> phones = ParsePhones(Links);
-
-            index.writeInt(phones.size());
-
-            for (int i = 0; i < phones.size(); i++)
+            int cnt = 0;
+            while (e.hasMoreElements())
             {
-                String[] phn = phones.get(i);
-                out.writeUTF(phn[0]);
+                cnt++;
+                String brand = e.nextElement();
+                String brlink = Brands.get(brand);
+
+                System.out.println("Parse " + cnt + "/" + Brands.size() + " : " + brand);
+
+                index.writeUTF(brand);
+                // out.size() is the count of bytes written so far, so this records where this brand's
+                // phones start in the data file.
+                index.writeInt(out.size());
+
+                ArrayList<String> Links = ParseLinks(brlink);
+                ArrayList<String[]> phones = ParsePhones(Links);
+
+                index.writeInt(phones.size());
+
+                for (int i = 0; i < phones.size(); i++)
+                {
+                    String[] phn = phones.get(i);
+                    out.writeUTF(phn[0]);
 
 
-                // On download failure readUrlBytes returns one zero byte, so every record still
-                // has a length and body.
-                byte[] imgbt = readUrlBytes(phn[1]);
-                // Record layout: UTF name, int image length, image bytes, UTF description.
-                out.writeInt(imgbt.length);
-                out.write(imgbt);
-                out.writeUTF(phn[2]);
+                    // On download failure readUrlBytes returns one zero byte, so every record still
+                    // has a length and body.
+                    byte[] imgbt = readUrlBytes(phn[1]);
+                    // Record layout: UTF name, int image length, image bytes, UTF description.
+                    out.writeInt(imgbt.length);
+                    out.write(imgbt);
+                    out.writeUTF(phn[2]);
+                }
+
             }
-
         }
-
-        index.close();
-        out.close();
     }
 
     /**
@@ -279,11 +279,9 @@ public class phonelist {
 
     private static byte[] readUrlBytes(String address)
     {
-        try
+        // Opens the URL of the desired page; the stream is closed however the read ends.
+        try (InputStream in = new BufferedInputStream(new URL(address).openStream()))
         {
-        // Create a URL for the desired page
-            URL url = new URL(address);
-            InputStream in = new BufferedInputStream(url.openStream());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
 
             // Copies the stream in 1 KB chunks until read returns -1 at end of stream.
@@ -294,7 +292,6 @@ public class phonelist {
                 out.write(buf, 0, n);
             }
             out.close();
-            in.close();
             byte[] response = out.toByteArray();
             return response;
         }
