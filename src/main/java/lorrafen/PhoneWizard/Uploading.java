@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
 import javax.swing.SpringLayout;
+import javax.swing.SwingConstants;
 
 import jwf.WizardPanel;
 
@@ -703,7 +704,7 @@ public class Uploading extends WizardPanel
 
         jLabel2.setText("jLabel2");
 
-        jLabel3.setHorizontalAlignment(0);
+        jLabel3.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel3.setText("status");
 
         jPanel1.setAutoscrolls(true);
@@ -723,32 +724,32 @@ public class Uploading extends WizardPanel
                             .addGroup(layout.createSequentialGroup()
                                 .addComponent(jLabel1)
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jLabel2, -1, 365, Short.MAX_VALUE))
-                            .addComponent(jLabel3, -1, 420, Short.MAX_VALUE))
+                                .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, 365, Short.MAX_VALUE))
+                            .addComponent(jLabel3, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE))
                         .addGap(0, 0, 0))
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jProgressBar1, -1, 410, Short.MAX_VALUE)
+                        .addComponent(jProgressBar1, GroupLayout.DEFAULT_SIZE, 410, Short.MAX_VALUE)
                         .addContainerGap())))
                 .addGroup(layout.createSequentialGroup()
                     .addComponent(jLabel4)
                     .addContainerGap(160, Short.MAX_VALUE))
                 .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(jPanel1, -2, 410, -2)
-                    .addContainerGap(-1, Short.MAX_VALUE))
+                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, 410, GroupLayout.PREFERRED_SIZE)
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addComponent(jLabel4)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jPanel1, -2, 172, -2)
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, 172, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(jLabel1)
-                    .addComponent(jLabel2, -2, 42, -2))
+                    .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jProgressBar1, -2, -1, -2)
+                .addComponent(jProgressBar1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(2, 2, 2)
                 .addComponent(jLabel3)
                 .addContainerGap(14, Short.MAX_VALUE))
