@@ -54,16 +54,16 @@ public class phonelist {
             int phonecount = index.readInt();
 
            // Reopened per brand so skipBytes counts from the start of the data file.
-           DataInputStream out = new DataInputStream(new FileInputStream(new File("phonesv.dat")));
-           out.skipBytes(startpos);
+           DataInputStream data = new DataInputStream(new FileInputStream(new File("phonesv.dat")));
+           data.skipBytes(startpos);
 
            for (int p = 1; p <= phonecount; p++)
            {
-              String name = out.readUTF();
-              out.skipBytes(out.readInt());
-              System.out.println("    Model: " + name + " (" + out.readUTF() + ")");
+              String name = data.readUTF();
+              data.skipBytes(data.readInt());
+              System.out.println("    Model: " + name + " (" + data.readUTF() + ")");
            }
-           out.close();
+           data.close();
         }
 
         index.close();
@@ -89,16 +89,16 @@ public class phonelist {
             pos += 2;
             end = brnds[i].indexOf("<", pos);
 
-            String model = brnds[i].substring(pos, end);
+            String name = brnds[i].substring(pos, end);
 
             pos = brnds[i].indexOf("a href=");
             // Skips the 8 characters of a href=" to reach the link text.
             pos += 8;
             end = brnds[i].indexOf("\"", pos);
 
-            String modellink = brnds[i].substring(pos, end);
+            String link = brnds[i].substring(pos, end);
 
-            Brands.put(model, modellink);
+            Brands.put(name, link);
         }
     }
 
@@ -245,8 +245,7 @@ public class phonelist {
         String str = "";
         try
         {
-            URL yahoo = new URL(url);
-            in = new BufferedReader(new InputStreamReader(yahoo.openStream()));
+            in = new BufferedReader(new InputStreamReader(new URL(url).openStream()));
 
             String inputLine;
 
@@ -292,8 +291,7 @@ public class phonelist {
                 out.write(buf, 0, n);
             }
             out.close();
-            byte[] response = out.toByteArray();
-            return response;
+            return out.toByteArray();
         }
         catch (Exception e)
         {
