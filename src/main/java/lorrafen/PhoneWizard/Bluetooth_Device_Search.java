@@ -86,7 +86,7 @@ public class Bluetooth_Device_Search extends WizardPanel {
 
                     // Blocks until the connection attempt returns. Its own exceptions are caught
                     // inside, so the timer is always stopped and the bar filled.
-                    Discover2();
+                    Discover();
                     timer.stop();
                     jProgressBar1.setValue(100);
                     ShowDevices();
@@ -110,7 +110,7 @@ public class Bluetooth_Device_Search extends WizardPanel {
       /**
        * Any failure is only printed, so the wizard can go on with no devices found.
        */
-      private void Discover2(){
+      private void Discover(){
           try{
                    BluetoothLocalStack bs=new BluetoothLocalStack();
                      devicesDiscovered=bs.Connect();

@@ -42,17 +42,17 @@ public class VoiceSelect extends WizardPanel {
    private void GetVoices() {
       // Each voicepack takes three consecutive lines. Trailing lines that do not complete a group
       // of three are dropped by the integer division.
-      String mapsf[] = ReadVersionUrl("voicepacks.php");
+      String lines[] = ReadVersionUrl("voicepacks.php");
       // A failed download gives an empty list and an empty combo box rather than an error, so the
       // panel still opens with no voicepacks to choose.
-      if (mapsf == null) mapsf = new String[0];
-      voices = new Voices[mapsf.length / 3];
+      if (lines == null) lines = new String[0];
+      voices = new Voices[lines.length / 3];
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      for (int i = 0; i < mapsf.length / 3; i++) {
+      for (int i = 0; i < lines.length / 3; i++) {
          voices[i] = new Voices();
-         voices[i].Version = mapsf[i * 3];
-         voices[i].Name = mapsf[i * 3 + 1];
-         voices[i].Url = mapsf[i * 3 + 2];
+         voices[i].Version = lines[i * 3];
+         voices[i].Name = lines[i * 3 + 1];
+         voices[i].Url = lines[i * 3 + 2];
          // Combo box index i matches voices[i]; jButton1ActionPerformed relies on this when it
          // looks up the URL.
          model.addElement(voices[i].Name + "(" + voices[i].Version + ")");
